@@ -111,7 +111,7 @@ public class SupportManager {
 	}
 	
 	//预加载数据
-	private void loadData(String ret, Context context) {
+	void loadData(String ret, Context context) {
 		if ((ret == null) || (ret.length() == 0)) {
 			LogUtil.show(context, "Acme支持SDK获取数据失败！");
 
@@ -325,7 +325,7 @@ public class SupportManager {
 		bundle.putString("comeFrom", this.comeFrom);
 		bundle.putString("package", context == null ? "" : context.getPackageName());
 		bundle.putString("noTopView", noTopView);
-		bundle.putString("oauth_token", LoginManager.getInstance().getUserInfo().token);
+		bundle.putString("oauth_token", LoginManager.getInstance().getCurrentUser().token);
 		bundle.putString("game_id", AppConfig.getInstance(context).appId);
 		bundle.putString("client_id", AppConfig.getInstance(context).appId);
 		bundle.putString("sdkVersion", WelvarenSDK.SDK_VERSION);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.welvaren.sdk.WelvarenSDK;
 import com.welvaren.sdk.base.core.SdkState;
 import com.welvaren.sdk.base.login.LoginManager;
-import com.welvaren.sdk.base.stats.StatsUtil;
+import com.welvaren.sdk.base.stat.StatReporter;
 import com.welvaren.sdk.base.ui.DialogFactory;
 import com.welvaren.sdk.base.ui.ScreenUtil;
 import com.welvaren.sdk.base.util.AppUtil;
@@ -311,24 +311,24 @@ public class WebPanelManager {
 				if(AppUtil.hasGameCenter(context)){
 					if(LoginManager.getInstance().getCurrentUser().isTempAccount()){
 						
-						StatsUtil.report(context, "assi", "acm_quanzi_bind_temp", "");
+						StatReporter.report(context, "assi", "acm_quanzi_bind_temp", "");
 						WelvarenSDK.getInstance().notifyChanged("base", "showBindTemp", null);
 						return;
 					}
 					
-					StatsUtil.report(context, "assi", "acm_quanzi", "");
+					StatReporter.report(context, "assi", "acm_quanzi", "");
 					ForumsParams para = (ForumsParams)action.params;
 					try {
 						openForumsDetails(context, para);	
 					} catch (Exception e) {
-						StatsUtil.report(context, "assi", "acm_quanzi_failed", "");
+						StatReporter.report(context, "assi", "acm_quanzi_failed", "");
 						e.printStackTrace();
 					}
 					
 					return;
 				}	
 				
-				StatsUtil.report(context, "assi", "acm_quanzi_web", "");
+				StatReporter.report(context, "assi", "acm_quanzi_web", "");
 				ForumsParams para = (ForumsParams)action.params;
 				
 				url = para.url;
@@ -339,7 +339,7 @@ public class WebPanelManager {
 			if("SHOW_WEB".equals(action.action)){
 				
 				if (action!=null && MenuKeyResolver.resolve(action.key) != null) {
-					StatsUtil.report(context, "assi", "acm_" + MenuKeyResolver.resolve(action.key).replace("assi_menu_", ""), "");
+					StatReporter.report(context, "assi", "acm_" + MenuKeyResolver.resolve(action.key).replace("assi_menu_", ""), "");
 				}
 				
 				WebParams params = (WebParams)action.params;

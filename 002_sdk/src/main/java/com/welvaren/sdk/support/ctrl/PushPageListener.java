@@ -1,0 +1,10 @@
+package com.welvaren.sdk.support.ctrl;
+
+class PushPageListener {
+
+	final PageStackController stack;
+
+	PushPageListener(PageStackController stack) {
+		this.stack = stack;
+	}
+}
