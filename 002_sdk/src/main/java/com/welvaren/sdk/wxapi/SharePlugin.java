@@ -48,7 +48,7 @@ public class SharePlugin {
 		req.scene = "1".equals(bundle.getString("type")) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 		pendingCallback = callback;
-		if (!api.sendReq(req))
+		if (!api.isWXAppInstalled() || !api.sendReq(req))
 			answer(0);
 	}
 
