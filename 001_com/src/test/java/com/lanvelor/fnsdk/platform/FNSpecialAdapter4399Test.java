@@ -26,7 +26,6 @@ import com.welvaren.sdk.support.SupportManager;
 import com.welvaren.sdk.support.ctrl.WebPanelManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +44,6 @@ import stubs.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FNSpecialAdapter4399Test {
-    private static SdkServer server;
     private final FNSpecialAdapter4399 adapter = new FNSpecialAdapter4399();
     private final List<Object[]> calls = new ArrayList<>();
     private final SsjjFNListener listener = (code, msg, params) -> calls.add(new Object[]{code, msg, params});
@@ -53,13 +51,8 @@ public class FNSpecialAdapter4399Test {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = SdkServer.start(0, "../stubs/support-data.json");
+        SdkServer server = SdkServer.start(0, "../stubs/support-data.json");
         LoginManager.supportUrl = server.url();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before

@@ -29,7 +29,6 @@ import com.welvaren.sdk.support.model.ShowAction;
 import com.welvaren.sdk.support.model.WebParams;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,21 +47,14 @@ import stubs.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebPanelManagerTest {
 
-	private static SdkServer server;
-
 	private final WebPanelManager panel = WebPanelManager.getInstance();
 
 	private Activity activity;
 
 	@BeforeClass
 	public static void startServer() throws IOException {
-		server = SdkServer.start(0, "../stubs/support-data.json");
+		SdkServer server = SdkServer.start(0, "../stubs/support-data.json");
 		LoginManager.supportUrl = server.url();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
 	}
 
 	@Before
