@@ -198,7 +198,8 @@ public class FNSpecialAdapter4399Test {
         assertArrayEquals(picture, NetUtil.read(new URL(url).openStream()));
 
         calls.clear();
-        adapter.invoke(activity, "4399UploadPictureFunc", params("4399_param_upload_is_shrink", true), listener);
+        params.addObj("4399_param_upload_picture", 7);
+        adapter.invoke(activity, "4399UploadPictureFunc", params, listener);
         assertCall(0, 0, "请传入正确的图片参数");
     }
 

@@ -12,11 +12,11 @@ class PageStackListener implements StackListener {
 
 	@Override
 	public void onPush() {
-		LogUtil.d("PageStackListener", "push, title = " + owner.getTitleBar());
+		LogUtil.d("PageStackListener", "page pushed");
 	}
 
 	@Override
 	public void onPop() {
-		LogUtil.d("PageStackListener", "pop, title = " + owner.getTitleBar());
+		LogUtil.d("PageStackListener", "page popped");
 	}
 }
