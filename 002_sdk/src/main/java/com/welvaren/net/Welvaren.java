@@ -118,25 +118,27 @@ public class Welvaren {
 		@Override
 		protected JSONObject doInBackground(Void... none) {
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				if (picture != null) {
-					byte[] body = readPicture();
-					conn.setDoOutput(true);
-					conn.setFixedLengthStreamingMode(body.length);
-					OutputStream out = conn.getOutputStream();
-					for (int sent = 0; sent < body.length; ) {
-						int n = Math.min(8192, body.length - sent);
-						out.write(body, sent, n);
-						sent += n;
-						publishProgress((long) body.length, (long) sent);
-					}
-					out.close();
-				}
-				return new JSONObject(new String(NetUtil.read(conn.getInputStream()), "UTF-8"));
+				return new JSONObject(picture == null ? NetUtil.httpGet(context, url) : upload());
 			} catch (Exception e) {
 				error = e.toString();
 				return null;
 			}
+		}
+
+		private String upload() throws IOException {
+			byte[] body = readPicture();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setDoOutput(true);
+			conn.setFixedLengthStreamingMode(body.length);
+			OutputStream out = conn.getOutputStream();
+			for (int sent = 0; sent < body.length; ) {
+				int n = Math.min(8192, body.length - sent);
+				out.write(body, sent, n);
+				sent += n;
+				publishProgress((long) body.length, (long) sent);
+			}
+			out.close();
+			return new String(NetUtil.read(conn.getInputStream()), "UTF-8");
 		}
 
 		private byte[] readPicture() throws IOException {

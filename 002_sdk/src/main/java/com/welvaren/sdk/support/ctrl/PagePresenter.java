@@ -17,7 +17,6 @@ public class PagePresenter extends BaseController {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(url);
-		manager.getTitleBar().setTitle(title);
 		manager.getPageStack().push(new StackPage(context, webView, this), false);
 	}
 
