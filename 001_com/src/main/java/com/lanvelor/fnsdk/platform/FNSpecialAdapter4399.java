@@ -33,7 +33,8 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
                 "4399LoginByQRCodeFunc",
                 "4399ConfirmQRCodeLoginFunc",
                 "4399UploadPictureFunc",
-                "4399AssiSupportFunc"
+                "4399AssiSupportFunc",
+                "4399Share"
         )) {
             return true;
         }
@@ -115,9 +116,8 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
             };
             Object picObj = params.getObj("4399_param_upload_picture");
             String type = "1";
-            // The cast unboxes, so a null or non-Boolean value throws here; type becomes "2" when
-            // shrinking is requested, otherwise stays "1".
-            boolean isShrink = (Boolean) params.getObj("4399_param_upload_is_shrink");
+            // type becomes "2" when shrinking is requested, otherwise stays "1".
+            boolean isShrink = Boolean.TRUE.equals(params.getObj("4399_param_upload_is_shrink"));
             if (isShrink) { // 是否压缩型
                 type = "2";
             }
@@ -184,8 +184,7 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
     }
 
     private void confirmQRCodeLogin(Activity activity, final SsjjFNListener listener) {
-        // Without a listener the QR confirmation is never started; onError and onCancel report
-        // nothing either way.
+        // Without a listener the QR confirmation is never started.
         if (listener != null) {
             Welvaren.getInstance().confirmQRCodeLogin(activity, new WelvarenDialogListener() {
                 @Override
@@ -196,6 +195,7 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
 
                 @Override
                 public void onError(DialogError e) {
+                    listener.onCallback(0, e == null ? "" : e.getMessage(), null);
                 }
 
                 @Override
@@ -205,6 +205,7 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
 
                 @Override
                 public void onCancel() {
+                    listener.onCallback(2, "", null);
                 }
             });
         }
@@ -223,6 +224,7 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
 
                 @Override
                 public void onError(DialogError e) {
+                    listener.onCallback(0, e == null ? "" : e.getMessage(), null);
                 }
 
                 @Override
@@ -232,6 +234,7 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
 
                 @Override
                 public void onCancel() {
+                    listener.onCallback(2, "", null);
                 }
             });
         }

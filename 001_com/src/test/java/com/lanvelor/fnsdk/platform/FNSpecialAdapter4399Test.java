@@ -103,10 +103,9 @@ public class FNSpecialAdapter4399Test {
     @Test
     public void supportedFunctions() {
         for (String name : new String[]{"4399CheckAssiFupportFunc", "4399LoginByQRCodeFunc",
-                "4399ConfirmQRCodeLoginFunc", "4399UploadPictureFunc", "4399AssiSupportFunc"}) {
+                "4399ConfirmQRCodeLoginFunc", "4399UploadPictureFunc", "4399AssiSupportFunc", "4399Share"}) {
             assertTrue(name, adapter.isSurportApi(name));
         }
-        assertFalse(adapter.isSurportApi("4399Share"));
         assertFalse(adapter.isSurportApi("unknown"));
     }
 
@@ -181,20 +180,21 @@ public class FNSpecialAdapter4399Test {
         for (int i = 0; i < picture.length; i++) {
             picture[i] = (byte) i;
         }
-        SsjjFNParams params = params("4399_param_upload_picture", picture);
-        params.addObj("4399_param_upload_is_shrink", false);
+        SsjjFNParams params = params("4399_param_upload_picture", picture); // no shrink flag
         adapter.invoke(activity, "4399UploadPictureFunc", params, listener);
         await(1);
         assertCall(calls.size() - 1, 0, "图片上传失败"); // refused: nobody signed in
 
         signIn();
         calls.clear();
+        params.addObj("4399_param_upload_is_shrink", true);
         adapter.invoke(activity, "4399UploadPictureFunc", params, listener);
         await(1);
         assertCall(0, 3, "图片上传中");
         assertEquals("20000", ((SsjjFNParams) calls.get(0)[2]).get("4399_api_upload_loading_total_funcs"));
         assertEquals(1, calls.get(calls.size() - 1)[0]);
         String url = (String) calls.get(calls.size() - 1)[1];
+        assertTrue(url, url.endsWith("_2")); // the server names it by type
         assertArrayEquals(picture, NetUtil.read(new URL(url).openStream()));
 
         calls.clear();

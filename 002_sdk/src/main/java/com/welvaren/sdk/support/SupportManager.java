@@ -312,6 +312,7 @@ public class SupportManager {
 			loadedItems.clear();
 		loadTask = null;
 		supportData = null;
+		dataLoaded = false;
 		context = null;
 	}
 

@@ -64,6 +64,7 @@ public class SupportManagerTest {
 
 		// an answer that cannot be read loads nothing
 		manager.reset();
+		manager.registerCallback(2, msg -> heard.add(msg.obj)); // waits for the next load
 		manager.loadData("{\"code\":0,\"message\":\"oauth_token is missing\"}", activity);
 		assertFalse(opens(manager, activity, 1));
 
@@ -72,6 +73,7 @@ public class SupportManagerTest {
 		manager.init(activity);
 		finishLoading(manager);
 		assertTrue(opens(manager, activity, 2));
+		assertEquals(Arrays.asList("true", "true"), heard);
 		WebPanelManager.getInstance().dismiss();
 	}
 }

@@ -10,6 +10,7 @@ public class AppUtil {
 	 */
 	public static boolean hasGameCenter(Context context) {
 		Intent intent = new Intent("com.m4399.gamecenter.action.FORUMS_DETAILS");
+		intent.setPackage("com.m4399.gamecenter");
 		return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
 	}
 }

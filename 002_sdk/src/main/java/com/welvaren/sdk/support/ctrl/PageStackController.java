@@ -120,7 +120,6 @@ public class PageStackController extends BaseController {
 
 				// 进行页面转换
 				
-				fromView.setVisibility(View.GONE);
 				fromView.setAnimation(transAnim);
 				transAnim.startNow();
 			}

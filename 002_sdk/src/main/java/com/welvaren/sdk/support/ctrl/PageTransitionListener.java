@@ -31,6 +31,7 @@ class PageTransitionListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         fromView.clearAnimation();
+        fromView.setVisibility(View.GONE);
         toView.setVisibility(View.VISIBLE);
         stack.animating = false;
         

@@ -78,6 +78,7 @@ public class WebPanelManager {
 	
 	private void openForumsDetails(Context context, ForumsParams forumsParams) {
 		Intent intent = new Intent("com.m4399.gamecenter.action.FORUMS_DETAILS");
+		intent.setPackage("com.m4399.gamecenter");
 		if (context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS).size() != 0) {
 			intent.putExtra("client_id", forumsParams.clientId);
 			if (!"".equals(forumsParams.forumsId) && forumsParams.forumsId != null) {

@@ -135,6 +135,14 @@ public class WebPanelManagerTest {
 		assertFalse(dialog.isShowing());
 	}
 
+	private static ResolveInfo forumsActivity(String packageName) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = "Forums";
+		return info;
+	}
+
 	@Test
 	public void societyOpensTheGameCentreOrAFullScreenPage() {
 		ForumsParams forums = new ForumsParams();
@@ -150,13 +158,13 @@ public class WebPanelManagerTest {
 		assertEquals(ScreenUtil.screenWidth, panelWidth());
 		panel.dismiss();
 
-		ResolveInfo gameCentre = new ResolveInfo();
-		gameCentre.activityInfo = new ActivityInfo();
-		gameCentre.activityInfo.packageName = "game.centre";
-		gameCentre.activityInfo.name = "Forums";
-		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("com.m4399.gamecenter.action.FORUMS_DETAILS"), gameCentre);
+		String action = "com.m4399.gamecenter.action.FORUMS_DETAILS";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(action), forumsActivity("other.app"));
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(action).setPackage("com.m4399.gamecenter"),
+				forumsActivity("com.m4399.gamecenter"));
 		panel.showPage(activity, society);
 		Intent sent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.m4399.gamecenter", sent.getPackage()); // the token goes to the game centre alone
 		assertEquals(12, sent.getIntExtra("forums_id", 0));
 		assertEquals("a1", sent.getStringExtra("access_token"));
 
