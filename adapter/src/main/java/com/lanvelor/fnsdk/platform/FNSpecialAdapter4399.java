@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
     private static final String TAG = "FNSpecialAdapter4399";
     public static SsjjFNListener fnListener = null;
-    private static MyHandler myHandler;
+    private static FuncListPollHandler funcListPollHandler;
 
     @Override
     public boolean isSurportApi(String funcName) {
@@ -176,10 +176,10 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
             };
 
             // The plugin receives the bundle first and the callback second.
-            ArrayList<Object> jSONArray = new ArrayList<Object>(2);
-            jSONArray.add(shareBundle);
-            jSONArray.add(callback);
-            Welvaren.getInstance().invokePlugin(activity, 1, "shareGame", jSONArray);
+            ArrayList<Object> pluginArgs = new ArrayList<Object>(2);
+            pluginArgs.add(shareBundle);
+            pluginArgs.add(callback);
+            Welvaren.getInstance().invokePlugin(activity, 1, "shareGame", pluginArgs);
         }
     }
 
@@ -242,16 +242,16 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
 
 
     private void checkAssiSupportFuncList(SsjjFNListener listener) {
-        if (myHandler != null) {
+        if (funcListPollHandler != null) {
             // Stops queued retries of the previous poll and flags it cancelled so only the newest
             // listener gets a result.
-            myHandler.removeCallbacksAndMessages(null);
-            myHandler.cancel();
+            funcListPollHandler.removeCallbacksAndMessages(null);
+            funcListPollHandler.cancel();
         }
         // The no-argument Handler binds to the calling thread's Looper, so this must run on a
         // thread that has one.
-        myHandler = new MyHandler(listener);
-        myHandler.sendEmptyMessage(1);
+        funcListPollHandler = new FuncListPollHandler(listener);
+        funcListPollHandler.sendEmptyMessage(1);
     }
 
     private void showSupportFunc(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
@@ -269,7 +269,7 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
         }
     }
 
-    private static class MyHandler extends Handler {
+    private static class FuncListPollHandler extends Handler {
         /**
          * Held weakly, so if the caller drops its listener the result is discarded silently.
          */
@@ -281,7 +281,7 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
         private int retryTime = 60;
         private volatile boolean hasCancel;
 
-        public MyHandler(SsjjFNListener listener) {
+        public FuncListPollHandler(SsjjFNListener listener) {
             mListener = new WeakReference<>(listener);
             hasCancel = false;
         }

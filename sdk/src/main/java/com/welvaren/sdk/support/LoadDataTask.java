@@ -18,7 +18,7 @@ public class LoadDataTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
-			return SupportConfig.getData2(manager.buildParams());
+			return SupportConfig.getData(manager.buildParams());
 		} catch (SupportException e) {
 			return null;
 		}

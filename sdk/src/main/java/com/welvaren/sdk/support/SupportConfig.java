@@ -59,7 +59,7 @@ public class SupportConfig {
 	}
 	
 	//从服务器获取数据
-	public static String getData2(String params) throws SupportException {
+	public static String getData(String params) throws SupportException {
 		String url = null;
 		String ret = "";
 		try {
@@ -82,8 +82,8 @@ public class SupportConfig {
 		return ret;
 	}
 	
-	private static String decodeBase64(String edoded) {
-		String result = new String(Base64.decode(edoded, Base64.DEFAULT));
+	private static String decodeBase64(String encoded) {
+		String result = new String(Base64.decode(encoded, Base64.DEFAULT));
 		return result;
 	}
 }

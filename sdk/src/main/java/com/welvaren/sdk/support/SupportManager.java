@@ -102,9 +102,9 @@ public class SupportManager {
 			if (callback == null || loadedItems.get(showCode) == null)
 				continue;
 
-			Message localMessage = new Message();
-			localMessage.obj = "true";
-			callback.handleMessage(localMessage);
+			Message message = new Message();
+			message.obj = "true";
+			callback.handleMessage(message);
 		}
 
 		pendingCallbacks.clear();
@@ -245,9 +245,9 @@ public class SupportManager {
 		if ((loadedItems.get(showCode) == null) || (callback == null))
 			return;
 
-		Message localMessage = new Message();
-		localMessage.obj = "true";
-		callback.handleMessage(localMessage);
+		Message message = new Message();
+		message.obj = "true";
+		callback.handleMessage(message);
 	}
 	
 	/**

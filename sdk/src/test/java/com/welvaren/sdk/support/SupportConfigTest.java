@@ -29,7 +29,7 @@ public class SupportConfigTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), ".welvaren/images").isDirectory());
 
 		SupportConfig.setUseHttp(true);
-		assertNotNull(SupportData.parse(SupportConfig.getData2("oauth_token=t")));
+		assertNotNull(SupportData.parse(SupportConfig.getData("oauth_token=t")));
 		server.stop();
 	}
 }

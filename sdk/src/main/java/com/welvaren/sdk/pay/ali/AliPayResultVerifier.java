@@ -20,12 +20,12 @@ public class AliPayResultVerifier {
         int resultStatus = 1;  
         try {  
             JSONObject jsonObject = ResultParser.parse(signedData, ";");  
-            String reslultStr = jsonObject.getString("result");  
-            reslultStr = reslultStr.substring(1, reslultStr.length() - 1);  
-            int signIndex = reslultStr.indexOf("&sign_type=");  
-            String content = reslultStr.substring(0, signIndex);  
+            String resultStr = jsonObject.getString("result");  
+            resultStr = resultStr.substring(1, resultStr.length() - 1);  
+            int signIndex = resultStr.indexOf("&sign_type=");  
+            String content = resultStr.substring(0, signIndex);  
   
-            JSONObject resultObj = ResultParser.parse(reslultStr, "&");  
+            JSONObject resultObj = ResultParser.parse(resultStr, "&");  
             String signType = resultObj.getString("sign_type").replace("\"", "");  
             String sign = resultObj.getString("sign").replace("\"", "");  
             if (signType.equalsIgnoreCase("RSA") && !RsaVerifier.verifySignature(content, sign,

@@ -7,12 +7,12 @@ import java.security.spec.X509EncodedKeySpec;
 
 public class RsaVerifier {
     public static boolean verifySignature(String content,
-            String base64Signature, String mPublicKey) {
+            String base64Signature, String base64PublicKey) {
         final String SIGN_ALGORITHMS = "SHA1WithRSA";
         boolean result = false;
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            byte[] encodedKey = Base64Util.decode(mPublicKey);
+            byte[] encodedKey = Base64Util.decode(base64PublicKey);
             PublicKey publicKey = keyFactory
                     .generatePublic(new X509EncodedKeySpec(encodedKey));
 

@@ -29,7 +29,7 @@ public class PageStackController extends BaseController {
 		createContainer();
 	}
 	
-	private static final long ANIMATION_SCOPE = 400;
+	private static final long ANIMATION_DURATION = 400;
 
 	private void switchPage(StackPage fromPage, StackPage toPage) {
 		View toView = ((toPage == null) ? null : toPage.getView());
@@ -113,7 +113,7 @@ public class PageStackController extends BaseController {
 				// 创建动画并添加动画监听器
 				Animation transAnim = new AlphaAnimation(1.0f, 0.0f);	
 				
-				transAnim.setDuration(ANIMATION_SCOPE);
+				transAnim.setDuration(ANIMATION_DURATION);
 				transAnim.setRepeatCount(0);
 				transAnim.setAnimationListener(new PageTransitionListener(
 						this, fromPage, fromView, toView, toPage));
@@ -214,15 +214,15 @@ public class PageStackController extends BaseController {
 		StackPage lastPage = topPage == null ? null : topPage.getPrevious();
 		if (lastPage != null) {
 			popping = true;
-			StackPage tmpTopPage = topPage;
+			StackPage poppedPage = topPage;
 			switchPage(topPage, lastPage);
 			topPage = lastPage;
-			pageList.remove(tmpTopPage);
+			pageList.remove(poppedPage);
 			
-			if (containsView(tmpTopPage.getView())) {
-				container.post(new PopPageTask(this, tmpTopPage));
+			if (containsView(poppedPage.getView())) {
+				container.post(new PopPageTask(this, poppedPage));
 			}
-			tmpTopPage.release();
+			poppedPage.release();
 			
 			if (listener != null) {
 				listener.onPop();

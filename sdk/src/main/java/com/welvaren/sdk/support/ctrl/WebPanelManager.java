@@ -186,10 +186,10 @@ public class WebPanelManager {
     	TextView topLine = new TextView(context);		
 		topLine.setBackgroundColor(Color.WHITE);
 		int radius = ScreenUtil.dip2px(2.5f);
-		float rs[] = new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f}; 
-		GradientDrawable myGrad = new GradientDrawable(Orientation.LEFT_RIGHT, new int[] {0xffffffff, 0xffffffff});
-		myGrad.setCornerRadii(rs);
-		if(!fullscreen) topLine.setBackgroundDrawable(myGrad);
+		float topRadii[] = new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f}; 
+		GradientDrawable topLineBackground = new GradientDrawable(Orientation.LEFT_RIGHT, new int[] {0xffffffff, 0xffffffff});
+		topLineBackground.setCornerRadii(topRadii);
+		if(!fullscreen) topLine.setBackgroundDrawable(topLineBackground);
 
 		topLine.setId(topLineId);
 
@@ -229,10 +229,10 @@ public class WebPanelManager {
 		TextView bottomLayout = new TextView(context);
 		
 		int radius2 = ScreenUtil.dip2px(2.5f);
-		float rs2[] = new float[]{0.0f, 0.0f, 0.0f, 0.0f, radius2, radius2, radius2, radius2}; 
-		GradientDrawable myGrad2 = new GradientDrawable(Orientation.LEFT_RIGHT, new int[] {0xffffffff, 0xffffffff});
-		myGrad2.setCornerRadii(rs2); 
-		bottomLayout.setBackgroundDrawable(myGrad2);
+		float bottomRadii[] = new float[]{0.0f, 0.0f, 0.0f, 0.0f, radius2, radius2, radius2, radius2}; 
+		GradientDrawable bottomBackground = new GradientDrawable(Orientation.LEFT_RIGHT, new int[] {0xffffffff, 0xffffffff});
+		bottomBackground.setCornerRadii(bottomRadii); 
+		bottomLayout.setBackgroundDrawable(bottomBackground);
 		
 		bottomLayout.setId(bottomBarId);
 		
@@ -262,8 +262,8 @@ public class WebPanelManager {
 		
 		//====================添加渐变过渡控件
 		TextView gradientView = new TextView(context);
-		GradientDrawable gdient = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {0x00ffffff, 0xffffffff});
-		gradientView.setBackgroundDrawable(gdient);
+		GradientDrawable gradientBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {0x00ffffff, 0xffffffff});
+		gradientView.setBackgroundDrawable(gradientBackground);
 		
 		RelativeLayout.LayoutParams shadowParams = null;
 		RelativeLayout.LayoutParams gradientParams = null;
