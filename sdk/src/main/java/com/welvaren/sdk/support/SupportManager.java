@@ -130,13 +130,13 @@ public class SupportManager {
 
 			supportData = null;
 
-			ret = context.getSharedPreferences("supportSDK_data", 0).getString("lastdata", "");
+			ret = context.getSharedPreferences(cacheName, Context.MODE_PRIVATE).getString(lastDataKey, "");
 
 			if ((ret == null) || (ret.length() == 0)) {
 				Log.i("sdk", "no cache");
 
 				LogRecorder
-						.record("SupportSDK_log", "no cache");
+						.record(logTag, "no cache");
 				return;
 			}
 
@@ -145,7 +145,7 @@ public class SupportManager {
 			LogUtil.d("sdk", "cache, " + ret);
 
 			LogRecorder
-					.record("SupportSDK_log", "cache");
+					.record(logTag, "cache");
 		}
 
 
@@ -160,7 +160,7 @@ public class SupportManager {
 			LogUtil.d("sdk", "ret = " + ret);
 
 			LogRecorder
-					.record("SupportSDK_log", "getdata failed");
+					.record(logTag, "getdata failed");
 			
 			StatReporter.report(this.context, "SupportSDK",
 					"loadData", "get Data failed");
@@ -168,7 +168,7 @@ public class SupportManager {
 		}
 
 		// [2]保存数据
-		context.getSharedPreferences("supportSDK_data", 0).edit()
+		context.getSharedPreferences(cacheName, Context.MODE_PRIVATE).edit()
 				.clear().putString(lastDataKey, ret).commit();
 
 		// 数据配置

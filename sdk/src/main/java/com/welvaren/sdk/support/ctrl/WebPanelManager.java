@@ -194,7 +194,7 @@ public class WebPanelManager {
 		topLine.setId(topLineId);
 
 		RelativeLayout.LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, ScreenUtil.dip2px(3.0f));
-		topLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		topLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		panelLayout.addView(topLine, topLayoutParams);
 		
 		//=====================添加标题栏控件
