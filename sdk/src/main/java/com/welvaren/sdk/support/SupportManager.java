@@ -39,7 +39,7 @@ public class SupportManager {
 	
 	private boolean dataLoaded = false;
 
-	SparseArray pendingCallbacks = new SparseArray();
+	SparseArray<Handler.Callback> pendingCallbacks = new SparseArray<Handler.Callback>();
 	
 	LoadDataTask loadTask = null;
 	
@@ -49,7 +49,7 @@ public class SupportManager {
 	
 	private boolean dataApplied = false;
 	
-	private final SparseArray loadedItems = new SparseArray();
+	private final SparseArray<ShowAction> loadedItems = new SparseArray<ShowAction>();
 	
 	Context context;
 	
@@ -82,11 +82,11 @@ public class SupportManager {
 		loadedItems.clear();
 
 		// 注册show指令
-		ArrayList showDataList = supportData.showActions;
+		ArrayList<ShowAction> showDataList = supportData.showActions;
 
 		int i = 0;
 		for(i = 0; i < showDataList.size(); i ++){
-			ShowAction showAction = (ShowAction) showDataList.get(i);
+			ShowAction showAction = showDataList.get(i);
 			if(!"SHOW_ADS".equalsIgnoreCase(showAction.action)){
 				int showCode = showAction.id;
 				loadedItems.put(showCode, showAction);
@@ -98,7 +98,7 @@ public class SupportManager {
 		for (i = 0; i < pendingCallbacks.size(); i++) {
 			int showCode = pendingCallbacks.keyAt(i);
 
-			Handler.Callback callback = (Handler.Callback) pendingCallbacks.get(showCode);
+			Handler.Callback callback = pendingCallbacks.get(showCode);
 			if (callback == null || loadedItems.get(showCode) == null)
 				continue;
 
@@ -273,7 +273,7 @@ public class SupportManager {
 			return;
 		}
 
-		ShowAction dataItem = (ShowAction) loadedItems.get(showCode);
+		ShowAction dataItem = loadedItems.get(showCode);
 		if (dataItem == null)
 			return;
 
@@ -318,7 +318,6 @@ public class SupportManager {
 
 	public String buildParams() {
 
-		String params = null;
 		Bundle bundle = AppConfig.getInstance(context).toBundle();
 
 		// 拼装appid, name等等 进去
@@ -332,7 +331,6 @@ public class SupportManager {
 		bundle.putString("sdkVersion", WelvarenSDK.SDK_VERSION);
 		bundle.putString("sdk_version", this.getSdkVersion());
 		
-		params = NetUtil.encodeParams(bundle);
-		return params;
+		return NetUtil.encodeParams(bundle);
 	}
 }

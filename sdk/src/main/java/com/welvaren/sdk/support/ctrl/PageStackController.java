@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class PageStackController extends BaseController {
 	FrameLayout container ;
 	private StackPage topPage;
-	private ArrayList pageList = new ArrayList();
+	private ArrayList<StackPage> pageList = new ArrayList<StackPage>();
 	StackListener listener;
 	boolean animating = false;
 	boolean popping = false;
@@ -169,7 +169,7 @@ public class PageStackController extends BaseController {
 		topPage = null;
 		StackPage iter;
 		for (int i = 0; i < pageList.size(); ++i) {
-			iter = (StackPage)pageList.get(i);
+			iter = pageList.get(i);
 			if (iter != null) iter.release();
 		}
 		pageList.clear();

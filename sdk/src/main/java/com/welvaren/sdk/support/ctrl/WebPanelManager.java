@@ -175,7 +175,7 @@ public class WebPanelManager {
     		
     		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         	
-        	Configuration cfg = ((Activity) context).getResources().getConfiguration();
+        	Configuration cfg = context.getResources().getConfiguration();
         	
 			orientation = cfg.orientation;
 		}
