@@ -1,6 +1,7 @@
 package com.lanvelor.fnsdk.platform;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
@@ -25,7 +26,7 @@ public class FNAdapter4399 {
     }
 
     /**
-     * One click listener a support item that SupportManager has loaded, keyed by the item's id;
+     * One click listener per support item that SupportManager has loaded, keyed by the item's id;
      * empty until the data has loaded.
      */
     public static SparseArray<View.OnClickListener> getAssiFuncList() {
@@ -35,7 +36,7 @@ public class FNAdapter4399 {
         }
         // SupportManager keeps the last answer that it loaded here; of its items, registerCallback
         // answers at once for those that are loaded now (SHOW_ADS never is).
-        SupportData data = SupportData.parse(sActivity.getSharedPreferences("supportSDK_data", 0).getString("lastdata", ""));
+        SupportData data = SupportData.parse(sActivity.getSharedPreferences("supportSDK_data", Context.MODE_PRIVATE).getString("lastdata", ""));
         if (data == null) {
             return list;
         }
