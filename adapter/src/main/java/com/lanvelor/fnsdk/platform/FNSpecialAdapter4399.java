@@ -186,58 +186,43 @@ public class FNSpecialAdapter4399 extends SsjjFNSpecialAdapter{
     private void confirmQRCodeLogin(Activity activity, final SsjjFNListener listener) {
         // Without a listener the QR confirmation is never started.
         if (listener != null) {
-            Welvaren.getInstance().confirmQRCodeLogin(activity, new WelvarenDialogListener() {
-                @Override
-                public void onWelvarenException(WelvarenException se) {
-                    String errorMsg = se == null ? "" : se.getMessage();
-                    listener.onCallback(0, errorMsg, null);
-                }
-
-                @Override
-                public void onError(DialogError e) {
-                    listener.onCallback(0, e == null ? "" : e.getMessage(), null);
-                }
-
-                @Override
-                public void onComplete(Bundle values) {
-                    listener.onCallback(1, "", null);
-                }
-
-                @Override
-                public void onCancel() {
-                    listener.onCallback(2, "", null);
-                }
-            });
+            Welvaren.getInstance().confirmQRCodeLogin(activity, qrCodeListener(listener));
         }
     }
 
     private void loginByQRCode(Activity activity, SsjjFNParams params, final SsjjFNListener listener) {
         if (listener != null) {
             // Params are not checked here, so null params throw before the login starts.
-            Welvaren.getInstance().loginByQRCode(activity, params.get("4399_param_qrc_url"),
-                    new WelvarenDialogListener() {
-                @Override
-                public void onWelvarenException(WelvarenException se) {
-                    String errorMsg = se == null ? "" : se.getMessage();
-                    listener.onCallback(0, errorMsg, null);
-                }
-
-                @Override
-                public void onError(DialogError e) {
-                    listener.onCallback(0, e == null ? "" : e.getMessage(), null);
-                }
-
-                @Override
-                public void onComplete(Bundle values) {
-                    listener.onCallback(1, "", null);
-                }
-
-                @Override
-                public void onCancel() {
-                    listener.onCallback(2, "", null);
-                }
-            });
+            Welvaren.getInstance().loginByQRCode(activity, params.get("4399_param_qrc_url"), qrCodeListener(listener));
         }
+    }
+
+    /**
+     * Reports the QR sign-in's answer: 1 when the server takes it, 0 with the message, 2 when cancelled.
+     */
+    private WelvarenDialogListener qrCodeListener(final SsjjFNListener listener) {
+        return new WelvarenDialogListener() {
+            @Override
+            public void onWelvarenException(WelvarenException se) {
+                String errorMsg = se == null ? "" : se.getMessage();
+                listener.onCallback(0, errorMsg, null);
+            }
+
+            @Override
+            public void onError(DialogError e) {
+                listener.onCallback(0, e == null ? "" : e.getMessage(), null);
+            }
+
+            @Override
+            public void onComplete(Bundle values) {
+                listener.onCallback(1, "", null);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCallback(2, "", null);
+            }
+        };
     }
 
 
